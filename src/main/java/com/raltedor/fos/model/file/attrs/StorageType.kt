@@ -1,0 +1,7 @@
+package com.raltedor.fos.model.file.attrs
+
+internal enum class StorageType {
+    EXTERNAL,
+    INTERNAL,
+    UNKNOWN
+}

@@ -1,0 +1,42 @@
+package io.github.raltedor.fos.model
+
+import android.os.Parcelable
+import io.github.raltedor.fos.utils.RequestUtils
+import kotlinx.parcelize.Parcelize
+
+/**
+ * Each predicate returns true when the request passes that check; an empty list accepts every
+ * request.
+ */
+@Parcelize
+data class CheckConfig(val predicates: List<(Request) -> Boolean>) : Parcelable {
+    constructor(predicate: (Request) -> Boolean) : this(listOf(predicate))
+
+    inline fun onEach(block: (((Request) -> Boolean)) -> Unit) = predicates.forEach(block)
+
+    companion object {
+        // True when the request has at least one item, despite the name.
+        val REQUEST_ITEMS_EMPTY: (Request) -> Boolean = { it.items.isNotEmpty() }
+        val REQUEST_PAIRED_ITEMS: (Request) -> Boolean = { RequestUtils.hasNotPairedItems(it) }
+        // Decided by the first item only; true when the request has no items
+        val REQUEST_COMPARED_ITEMS
+                : (Request) -> Boolean = compared@{ request ->
+            request.items.forEach { model ->
+                return@compared model.requestId != request.id
+            }
+            // Reached only when there are no items to compare.
+            true
+        }
+        val NOT_COMPLETED_REQUEST: (Request) -> Boolean = { !RequestUtils.isCompleted(it) }
+        val default = CheckConfig(listOf(
+            REQUEST_ITEMS_EMPTY,
+            NOT_COMPLETED_REQUEST
+        ))
+        // Same checks as default, plus the paired-items test run last.
+        val paired = CheckConfig(listOf(
+            REQUEST_ITEMS_EMPTY,
+            NOT_COMPLETED_REQUEST,
+            REQUEST_PAIRED_ITEMS
+        ))
+    }
+}

@@ -1,0 +1,1 @@
+package io.github.raltedor.fos.model

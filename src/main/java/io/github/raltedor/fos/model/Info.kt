@@ -1,0 +1,23 @@
+package io.github.raltedor.fos.model
+
+/**
+ * Class for save information about request's progress
+ * and information about operation errors
+ */
+open class Info(
+    val request: Request,
+    open val takenTime: Long,
+    open val items: List<InfoItem> = listOf()
+) {
+    companion object {
+        /**
+         * Empty request with takenTime -1 and no items.
+         */
+        val EMPTY = Info(Request.empty(), -1)
+    }
+
+    /**
+     * Throws IndexOutOfBoundsException when index is outside items.
+     */
+    fun get(index: Int): InfoItem = items[index]
+}

@@ -1,0 +1,9 @@
+package io.github.raltedor.fos.provider.continuation
+
+import kotlin.DslMarker
+
+/**
+ * Keeps implicit receivers of nested DSL blocks from leaking into inner scopes.
+ */
+@DslMarker
+annotation class ProviderMarker

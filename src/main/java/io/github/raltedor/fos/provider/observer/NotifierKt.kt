@@ -1,0 +1,30 @@
+package io.github.raltedor.fos.provider.observer
+
+import com.raltedor.fos.model.file.ReadableFileModel
+import io.github.raltedor.fos.model.Operation
+
+fun notifier(block: NotifierContinuation.() -> Unit): Notifier {
+    val continuation = NotifierContinuation()
+    block(continuation)
+    return object : Notifier {
+        override val delay: Long
+            get() = continuation.delay
+        private val observers = mutableListOf<Observer>()
+
+        init {
+            // Observers are copied once at construction; later emits on the continuation are not
+            // picked up.
+            continuation.getObservers().forEach { this.emit(it) }
+        }
+
+        override fun emit(observer: Observer) {
+            observers.add(observer)
+        }
+
+        // All delivery goes to the block's notify lambda; the collected observers are never called
+        // here.
+        override suspend fun notify(model: ReadableFileModel?, error: Throwable?, operation: Operation?) {
+            continuation.notify(Triple(model, error, operation))
+        }
+    }
+}
