@@ -9,11 +9,12 @@ import io.github.raltedor.fos.provider.observer.Notifier
 import io.github.raltedor.fos.provider.observer.NotifierImpl
 import io.github.raltedor.fos.provider.observer.Observer
 import io.github.raltedor.fos.provider.observer.consumeObserver
+import io.github.raltedor.fos.provider.observer.errorConsumer
 import io.github.raltedor.fos.provider.operator.Operator
 import io.github.raltedor.fos.store.RequestStore
 import io.github.raltedor.fos.store.ScopeStore
 import io.github.raltedor.fos.utils.Config
-import io.github.raltedor.fos.utils.RequestUtils
+import io.github.raltedor.fos.utils.isEmptyType
 import io.github.raltedor.fos.utils.debugMessage
 import kotlin.coroutines.CoroutineContext
 import kotlin.reflect.KClass
@@ -133,15 +134,16 @@ class Provider private constructor() {
             return
         }
 
-        // A request whose type is empty is reported to the observer and never run. It stays in the
-        // store, so the chain stops at it.
+        // A request whose type is empty is reported to the observer and never run. It is dropped
+        // from the store, and the next request runs.
         onEmptyType {
             observer.onError(EmptyTypeThrowable(this))
+            resubscribe(observer, delay)
             return
         }
 
-        // The first block runs on completion and moves on to the next request; the second passes
-        // any failure to the observer; the last runs the current request's operator.
+        // The last block runs the current request's operator; a failure it throws goes to the
+        // observer through the second block, then the first moves on to the next request.
         ScopeStore.launch({
             resubscribe(observer, delay)
         }, {
@@ -161,7 +163,7 @@ class Provider private constructor() {
         // added before the caller's observer.
         return NotifierImpl(delay).apply {
             // 添加 处理下一个请求的观察者
-            emit(resubscribeObserver(observer))
+            emit(resubscribeObserver(observer, delay))
             // 添加 请求结果观察者
             emit(observer)
         }
@@ -181,17 +183,18 @@ class Provider private constructor() {
      */
     private inline fun onEmptyType(block: Request.() -> Unit) {
         val request = store.currentRequest
-        if (RequestUtils.isEmptyType(request)) {
+        if (request.isEmptyType) {
             request.block()
         }
     }
 
     /**
-     * 获取 请求完成后处理下一个请求的观察者
+     * 获取 请求完成或失败后处理下一个请求的观察者
      */
     private fun resubscribeObserver(observer: Observer, delay: Long = 0): ConsumeObserver =
         consumeObserver(
-            consumer = object : CompleteConsumer {
+            onError = errorConsumer { resubscribe(observer, delay) },
+            onComplete = object : CompleteConsumer {
                 override fun accept(value: Operation) {
                     resubscribe(observer, delay)
                 }

@@ -6,6 +6,7 @@ import android.os.Parcelable
 import com.raltedor.fos.model.file.attrs.MimeType
 import com.raltedor.fos.model.file.attrs.Size
 
+import io.github.raltedor.fos.model.file.FileModel
 import io.github.raltedor.fos.utils.toReadable
 
 import kotlinx.parcelize.Parcelize
@@ -15,7 +16,7 @@ import kotlinx.parcelize.Parcelize
  * the model at call time.
  */
 @Parcelize
-internal class ReadableFileModel(private val model: FileModel) : Parcelable {
+class ReadableFileModel(private val model: FileModel) : Parcelable {
     /**
      * Children are wrapped one by one; an empty child list yields an empty list.
      */
@@ -31,7 +32,7 @@ internal class ReadableFileModel(private val model: FileModel) : Parcelable {
 
     fun isDir(): Boolean = model.isDir
 
-    fun getProperties(): FileModel.Properties = model.properties
+    fun getProperties(): FileModel.Properties = model.getProperties()
 
     fun getLines(): List<String> = model.lines
 

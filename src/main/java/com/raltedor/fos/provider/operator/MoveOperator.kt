@@ -1,12 +1,15 @@
 package com.raltedor.fos.provider.operator
 
+import io.github.raltedor.fos.exception.FileNotExists
+import io.github.raltedor.fos.exception.SomethingGoneWrong
 import io.github.raltedor.fos.model.Request
+import io.github.raltedor.fos.provider.RequestChecker
 import io.github.raltedor.fos.provider.operator.Operator
 
 class MoveOperator(request: Request) : Operator(request) {
     override suspend fun perform() {
-        // Returns early without notifying when the paired check fails.
-        if (notChecked(paired)) return
+        // Returns early, reporting the failed check, when the paired check fails.
+        if (notChecked(RequestChecker.paired)) return
         val start = System.currentTimeMillis()
         // items hold source and destination alternately
         for (i in 0 until items.size step 2) {
@@ -16,13 +19,13 @@ class MoveOperator(request: Request) : Operator(request) {
 
             when {
                 !src.exists -> {
-                    fileNotExist(src)
+                    failure(FileNotExists(src))
                     return
                 }
                 // An existing destination is removed first; if that fails the move stops rather
                 // than merging into it.
                 dest.exists && !dest.delete() -> {
-                    somethingGoneWrong()
+                    failure(SomethingGoneWrong())
                     return
                 }
             }
@@ -34,12 +37,12 @@ class MoveOperator(request: Request) : Operator(request) {
             } && src.delete()
 
             if (!result) {
-                somethingGoneWrong()
+                failure(SomethingGoneWrong())
                 return
             }
         }
         // Notification delay is subtracted so takenTime counts only the move work.
         takenTime = System.currentTimeMillis() - start - delayNotifying
-        notify(operation = operation_2)
+        success()
     }
 }

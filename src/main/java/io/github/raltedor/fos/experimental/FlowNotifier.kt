@@ -1,9 +1,9 @@
 package io.github.raltedor.fos.experimental
 
-import io.github.raltedor.fos.model.Info
-import io.github.raltedor.fos.model.file.ReadableFileModel
-import io.github.raltedor.fos.provider.notification.notifier.Notifier
-import io.github.raltedor.fos.provider.notification.observer.Observer
+import com.raltedor.fos.model.file.ReadableFileModel
+import io.github.raltedor.fos.model.Operation
+import io.github.raltedor.fos.provider.observer.Notifier
+import io.github.raltedor.fos.provider.observer.Observer
 import io.github.raltedor.fos.store.ScopeStore
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -20,7 +20,7 @@ class FlowNotifier : Notifier {
     /**
      * Has no replay, so notifications emitted before the collector subscribes are dropped.
      */
-    private val _emitter = MutableSharedFlow<Triple<ReadableFileModel?, Throwable?, Info?>>()
+    private val _emitter = MutableSharedFlow<Triple<ReadableFileModel?, Throwable?, Operation?>>()
     private var delayNotifying: Long = 0
     private var delayFactor: Int = 0
     val emitter
@@ -51,7 +51,7 @@ class FlowNotifier : Notifier {
         collector.add(observer)
     }
 
-    override suspend fun notify(model: ReadableFileModel?, error: Throwable?, info: Info?) {
+    override suspend fun notify(model: ReadableFileModel?, error: Throwable?, info: Operation?) {
         _emitter.emit(Triple(model, error, info))
     }
 
@@ -63,7 +63,7 @@ class FlowNotifier : Notifier {
         observer: Observer,
         model: ReadableFileModel? = null,
         error: Throwable? = null,
-        info: Info? = null
+        info: Operation? = null
     ) {
         model?.let {
             delay(delayNotifying)

@@ -1,7 +1,8 @@
 package io.github.raltedor.fos.model
 
 import android.os.Parcelable
-import io.github.raltedor.fos.utils.RequestUtils
+import io.github.raltedor.fos.utils.hasPairedItems
+import io.github.raltedor.fos.utils.isCompleted
 import kotlinx.parcelize.Parcelize
 
 /**
@@ -17,7 +18,7 @@ data class CheckConfig(val predicates: List<(Request) -> Boolean>) : Parcelable 
     companion object {
         // True when the request has at least one item, despite the name.
         val REQUEST_ITEMS_EMPTY: (Request) -> Boolean = { it.items.isNotEmpty() }
-        val REQUEST_PAIRED_ITEMS: (Request) -> Boolean = { RequestUtils.hasNotPairedItems(it) }
+        val REQUEST_PAIRED_ITEMS: (Request) -> Boolean = { it.hasPairedItems() }
         // Decided by the first item only; true when the request has no items
         val REQUEST_COMPARED_ITEMS
                 : (Request) -> Boolean = compared@{ request ->
@@ -27,7 +28,7 @@ data class CheckConfig(val predicates: List<(Request) -> Boolean>) : Parcelable 
             // Reached only when there are no items to compare.
             true
         }
-        val NOT_COMPLETED_REQUEST: (Request) -> Boolean = { !RequestUtils.isCompleted(it) }
+        val NOT_COMPLETED_REQUEST: (Request) -> Boolean = { !it.isCompleted }
         val default = CheckConfig(listOf(
             REQUEST_ITEMS_EMPTY,
             NOT_COMPLETED_REQUEST

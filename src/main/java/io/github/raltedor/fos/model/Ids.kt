@@ -1,6 +1,7 @@
 package io.github.raltedor.fos.model
 
 import kotlin.random.Random
+import kotlin.random.nextInt
 
 object Ids {
     private val list = mutableListOf<Int>()

@@ -5,10 +5,10 @@ package io.github.raltedor.fos.model
  * and information about operation errors
  */
 open class Info(
-    val request: Request,
-    open val takenTime: Long,
+    request: Request,
+    override val takenTime: Long,
     open val items: List<InfoItem> = listOf()
-) {
+) : Operation(request, takenTime) {
     companion object {
         /**
          * Empty request with takenTime -1 and no items.

@@ -4,10 +4,10 @@ package io.github.raltedor.fos.utils
 
 import io.github.raltedor.fos.model.Request
 import io.github.raltedor.fos.model.file.FileModel
-import io.github.raltedor.fos.provider.Provider
+import com.raltedor.fos.provider.Provider
 import io.github.raltedor.fos.provider.operator.EmptyOperator
 import io.github.raltedor.fos.provider.operator.Operator
-import io.github.raltedor.fos.utils.continuation.RequestContinuation
+import io.github.raltedor.fos.provider.continuation.RequestContinuation
 import kotlin.reflect.KClass
 import kotlin.reflect.full.callSuspend
 import kotlin.reflect.full.primaryConstructor

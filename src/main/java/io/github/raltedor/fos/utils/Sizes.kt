@@ -1,6 +1,6 @@
 package io.github.raltedor.fos.utils
 
-import io.github.raltedor.fos.model.file.attrs.Size
+import com.raltedor.fos.model.file.attrs.Size
 
 /**
  * Extension property for converting a Long value to bytes (B).

@@ -5,7 +5,7 @@ import io.github.raltedor.fos.utils.mimeTypes
 
 import kotlin.text.substringAfterLast
 
-internal abstract class MimeType(protected val extension: String) {
+abstract class MimeType(protected val extension: String) {
     protected abstract var isSupports: Boolean
 
     companion object {
@@ -18,7 +18,7 @@ internal abstract class MimeType(protected val extension: String) {
         val FILE = file.toString()
 
         @JvmStatic
-        fun parse(name: String): MimeType {
+        infix fun parse(name: String): MimeType {
             // With no dot, the whole name is the key; "a.tar.gz" gives "gz".
             val type = name.substringAfterLast(".", name)
             return if (!mimeTypes.containsKey(type)) {

@@ -1,13 +1,13 @@
 package com.raltedor.fos.model.file.attrs
 
-import com.raltedor.fos.model.file.FileModel
+import io.github.raltedor.fos.model.file.FileModel
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 import kotlin.math.roundToInt
 
-internal class Size private constructor(private val memory: Long) {
+class Size private constructor(private val memory: Long) {
     var name: String = "UI"
         private set
     /**
@@ -33,7 +33,7 @@ internal class Size private constructor(private val memory: Long) {
         val YB: Double = SizeUnit.YB.value
 
         @JvmStatic
-        internal fun parse(model: FileModel) = Size(model.length())
+        internal infix fun parse(model: FileModel) = Size(model.length())
 
         @JvmStatic
         suspend fun suspendParse(memory: Long) = withContext(Dispatchers.Default) {
@@ -76,7 +76,7 @@ internal class Size private constructor(private val memory: Long) {
 
     /**
      * Thresholds are checked from largest to smallest and are strict, so exactly 1024 falls to B:
-     * 1024 / 8 = 128.
+     * 1024 / 1 = 1024.
      */
     private fun parseMemory(): Double = when {
         memory > YB -> memory / YB
@@ -110,9 +110,9 @@ internal class Size private constructor(private val memory: Long) {
     enum class SizeUnit(val value: Double) {
         UNIDENTIFIED(-1.0),
         /**
-         * B is 2^3 = 8, not 1.
+         * A file's length is counted in bytes, so B is 1.
          */
-        B(pow(2, 3)),
+        B(1.0),
         KB(pow(2, 10)),
         MB(pow(2, 20)),
         GB(pow(2, 30)),

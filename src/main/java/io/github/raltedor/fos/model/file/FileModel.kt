@@ -2,8 +2,8 @@ package io.github.raltedor.fos.model.file
 
 import android.os.Parcelable
 import io.github.raltedor.fos.model.Ids
-import io.github.raltedor.fos.model.file.attrs.MimeType
-import io.github.raltedor.fos.model.file.attrs.Size
+import com.raltedor.fos.model.file.attrs.MimeType
+import com.raltedor.fos.model.file.attrs.Size
 import io.github.raltedor.fos.utils.toModel
 import java.io.File
 import kotlinx.parcelize.Parcelize
@@ -259,17 +259,16 @@ data class FileModel(
     }
 
     /***
-     * Reads bytes in chunks and map to UTF-8 string - beware of binary files!
+     * Reads the file's lines as UTF-8 strings - beware of binary files!
      */
     fun read(): List<String> {
-        val reader = file.inputStream().buffered()
-        val buffer = ByteArray(1){0}
-        // The loop stops once read returns zero or -1 at end of stream.
-        var length = reader.read(buffer)
-        while (length > 0) {
-            _lines.add(String(buffer))
+        val reader = file.bufferedReader()
+        // The loop stops once readLine returns null at end of stream.
+        var line = reader.readLine()
+        while (line != null) {
+            _lines.add(line)
             _lines.add("\n")
-            length = reader.read(buffer, 0, length)
+            line = reader.readLine()
         }
         reader.close()
         return lines
@@ -321,7 +320,7 @@ data class FileModel(
         val filesOnly = file.listFiles()?.filter { f -> !f.isDirectory }
         val dirsOnly = file.listFiles()?.filter { f -> f.isDirectory }
         val emptyFiles = filesOnly?.filter { f -> f.length() <= 0 }
-        val emptyDirs = dirsOnly?.filter { f -> f.length() <= 0 }
+        val emptyDirs = dirsOnly?.filter { f -> f.list().isNullOrEmpty() }
 
         // Each count is -1 when listFiles returns null, for instance when the path is not a
         // readable directory.

@@ -1,6 +1,6 @@
 package io.github.raltedor.fos.provider.continuation
 
-import com.raltedor.fos.model.file.FileModel
+import io.github.raltedor.fos.model.file.FileModel
 import com.raltedor.fos.provider.Provider
 
 import io.github.raltedor.fos.model.Request

@@ -22,6 +22,9 @@ class ProviderContinuation(
      */
     operator fun ProviderContinuation.plus(request: Request) = apply { from(request) }
 
+    /** Adds the request, as `+ request` in the block. */
+    operator fun Request.unaryPlus() = from(this)
+
     fun ProviderContinuation.from(request: Request) {
         // Stored globally in RequestStore, not in this continuation's own state.
         RequestStore.add(request)
@@ -31,5 +34,5 @@ class ProviderContinuation(
     fun toProvider(provider: Provider): Provider = provider.subscribeOn(subscribeOn).observeOn(observeOn)
 
     /** 创建Provider */
-    fun toProvider(): Provider = Provider.instance.observeOn(observeOn).subscribeOn(subscribeOn)
+    fun toProvider(): Provider = Provider.getInstance().observeOn(observeOn).subscribeOn(subscribeOn)
 }

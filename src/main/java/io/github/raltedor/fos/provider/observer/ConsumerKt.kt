@@ -1,6 +1,6 @@
 package io.github.raltedor.fos.provider.observer
 
-import com.raltedor.fos.model.file.FileModel
+import io.github.raltedor.fos.model.file.FileModel
 import com.raltedor.fos.model.file.ReadableFileModel
 import io.github.raltedor.fos.model.Operation
 

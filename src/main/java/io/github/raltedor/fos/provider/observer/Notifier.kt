@@ -14,5 +14,5 @@ interface Notifier {
     )
 
     fun emit(observer: Observer)
-    fun getDelay(): Long
+    val delay: Long
 }

@@ -9,8 +9,8 @@ import io.github.raltedor.fos.model.MutableOperationInfo
 import io.github.raltedor.fos.model.Request
 import io.github.raltedor.fos.model.file.FileModel
 import io.github.raltedor.fos.provider.RequestChecker
-import io.github.raltedor.fos.provider.notification.notifier.Notifier
-import io.github.raltedor.fos.provider.notification.observer.Observer
+import io.github.raltedor.fos.provider.observer.Notifier
+import io.github.raltedor.fos.provider.observer.Observer
 import io.github.raltedor.fos.provider.time.Timer
 import io.github.raltedor.fos.store.ScopeStore
 import io.github.raltedor.fos.utils.Config
@@ -33,7 +33,7 @@ abstract class Operator protected constructor(request: Request) {
 
     init {
         // Marks the request as claimed and resets its state before any work starts.
-        request.usedInOperator = true
+        request.isUsedInOperator = true
         request.state = Request.State.INITIATING
     }
 
@@ -95,7 +95,7 @@ abstract class Operator protected constructor(request: Request) {
             info.takenTime = value
         }
 
-    protected val items: MutableList<FileModel>
+    protected val items: List<FileModel>
         get() = info.request.items
 
     protected val flow
@@ -116,7 +116,7 @@ abstract class Operator protected constructor(request: Request) {
 
     protected val latestCheckerConfig get() = RequestChecker.usedConfigs.last()
 
-    protected fun get(index: Int) = items[index]
+    protected operator fun get(index: Int) = items[index]
 
     protected abstract suspend fun perform()
 
@@ -147,7 +147,11 @@ abstract class Operator protected constructor(request: Request) {
 
     protected fun check(config: CheckConfig) = RequestChecker.check(info.request, config)
 
-    protected fun notChecked(config: CheckConfig) = !check(config)
+    /**
+     * A failed check is reported to the observers with the error that names it.
+     */
+    protected suspend fun notChecked(config: CheckConfig) =
+        RequestChecker.failure(info.request, config)?.also { failure(it) } != null
 
     suspend fun notify(
         model: FileModel? = null,

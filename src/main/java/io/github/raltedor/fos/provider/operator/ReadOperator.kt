@@ -9,8 +9,8 @@ class ReadOperator(request:Request) : Operator(request) {
 
     override suspend fun perform() {
 
-        // A failed check returns before any item is notified or timed, so neither failure nor
-        // success is reported here.
+        // A failed check returns before any item is notified or timed; notChecked has reported
+        // the failure.
         if(notChecked(RequestChecker.`default`)) return
 
         request.items.forEach {
