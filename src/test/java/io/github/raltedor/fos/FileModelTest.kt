@@ -77,6 +77,6 @@ class FileModelTest {
         val back = roundTrip(request)
         assertEquals(request, back)
         assertSame(Request.Type.COPY, back.type)
-        assertEquals(listOf("ab"), roundTrip(item).lines)
+        assertEquals(item, roundTrip(item))
     }
 }
