@@ -8,7 +8,7 @@ fun model(path: String) = FileModel(path)
 
 fun String.toModel() = model(this)
 
-fun File.toModel(requestId: Int = -1) = FileModel(path, requestId = requestId)
+fun File.toModel(requestId: Int) = FileModel(path, requestId = requestId)
 
 fun FileModel.toReadable() = ReadableFileModel(this)
 
