@@ -4,6 +4,8 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.raltedor.fos.model.file.attrs.EmptyMimeType
 import com.raltedor.fos.model.file.attrs.MimeType
+import com.raltedor.fos.model.file.attrs.TextMimeType
+import com.raltedor.fos.model.file.attrs.VideoMimeType
 import io.github.raltedor.fos.model.Request
 import io.github.raltedor.fos.model.file.FileModel
 import io.github.raltedor.fos.utils.copyRequest
@@ -52,7 +54,7 @@ class FileModelTest {
     fun showsSizeInItsUnit() {
         fun size(bytes: Int) = model("f$bytes").also { File(it.path).writeBytes(ByteArray(bytes)) }.size.toString()
 
-        assertEquals(listOf("100B", "2KB", "3MB"), listOf(size(100), size(1536), size(3 shl 20)))
+        assertEquals(listOf("1B", "100B", "2KB", "3MB"), listOf(size(1), size(100), size(1536), size(3 shl 20)))
         assertEquals("100B", model("f100").toReadable().getSize().toString())
     }
 
@@ -62,6 +64,7 @@ class FileModelTest {
 
         assertEquals(listOf("text/txt", "video/mp4", "audio/mp3", "application/pdf"), types)
         assertSame(EmptyMimeType, MimeType.parse("e.unknown"))
+        assertTrue(MimeType.instance("text/plain") is TextMimeType && MimeType.instance("video/mp4") is VideoMimeType)
     }
 
     @Test

@@ -41,11 +41,18 @@ class NotifierTest {
     @Test
     fun notifierBlockHandsOnEveryCall() = runBlocking {
         val calls = mutableListOf<Any?>()
-        val notifier = notifier { delay = 7; notify = { calls += it } }
+        val first = Recorder()
+        val second = Recorder()
+        val notifier = notifier { delay = 7; notify = { calls += it }; emit(first) }.apply { emit(second) }
 
         notifier.notify(model, error, Operation.EMPTY)
 
         assertEquals(listOf(Triple(model, error, Operation.EMPTY)), calls)
+        for (recorder in listOf(first, second)) {
+            assertEquals(listOf(model), recorder.models)
+            assertSame(error, recorder.end())
+            assertSame(Operation.EMPTY, recorder.end())
+        }
         assertEquals(7, notifier.delay)
     }
 

@@ -39,7 +39,7 @@ class OperationsTest : ProviderTestBase() {
 
     @Test
     fun writesLines() {
-        val item = file("w.txt", "old").addLine("ab\n").addLine("é\n")
+        val item = file("w.txt", "old").addLine("ab").addLine("é")
 
         assertTrue(run(writeRequest(1, items = listOf(item))) is Operation)
         assertEquals("ab\né\n", File(item.path).readText())
@@ -53,7 +53,7 @@ class OperationsTest : ProviderTestBase() {
         provider.from(readRequest(1, items = listOf(item))).subscribe(recorder)
 
         assertTrue(recorder.end() is Operation)
-        assertEquals(listOf("ab", "\n", "cé", "\n"), item.lines)
+        assertEquals(listOf("ab", "cé"), item.lines)
         assertEquals(item.lines, recorder.models.single().getLines())
         assertTrue(run(readRequest(2, items = listOf(model(path("none"))))) is FileNotExists)
     }

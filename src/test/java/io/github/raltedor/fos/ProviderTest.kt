@@ -7,8 +7,10 @@ import io.github.raltedor.fos.exception.FileNotExists
 import io.github.raltedor.fos.exception.NotPairedItems
 import io.github.raltedor.fos.exception.NotSupportableType
 import io.github.raltedor.fos.exception.RequestItemsIsEmpty
+import io.github.raltedor.fos.model.CheckConfig
 import io.github.raltedor.fos.model.Operation
 import io.github.raltedor.fos.model.Request
+import io.github.raltedor.fos.model.file.FileModel
 import io.github.raltedor.fos.provider.continuation.RequestContinuation
 import io.github.raltedor.fos.provider.continuation.onComplete
 import io.github.raltedor.fos.provider.continuation.onError
@@ -17,8 +19,10 @@ import io.github.raltedor.fos.provider.continuation.providerContinuation
 import io.github.raltedor.fos.provider.continuation.requestContinuation
 import io.github.raltedor.fos.provider.observer.completeConsumer
 import io.github.raltedor.fos.provider.observer.errorConsumer
+import io.github.raltedor.fos.provider.observer.NotifierImpl
 import io.github.raltedor.fos.provider.observer.modelConsumer
 import io.github.raltedor.fos.provider.operator.Operator
+import io.github.raltedor.fos.provider.time.Timer
 import io.github.raltedor.fos.store.RequestStore
 import io.github.raltedor.fos.utils.builder
 import io.github.raltedor.fos.utils.continuation
@@ -31,7 +35,9 @@ import java.io.File
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -67,7 +73,7 @@ class ProviderTest : ProviderTestBase() {
         provider.from(readRequest(7, items = listOf(item)), 3).from(createRequest(8, items = listOf(model(path("c"))))).subscribe(recorder)
 
         assertEquals(listOf(7, 1, 2, 8), ids(recorder, 4))
-        assertEquals(listOf("ab", "\n", "ab", "\n", "ab", "\n"), item.lines)
+        assertEquals(listOf("ab"), item.lines)
         assertTrue(File(path("c")).exists())
     }
 
@@ -103,6 +109,22 @@ class ProviderTest : ProviderTestBase() {
         provider.from(Request(2, type = lengthType, path = path("b"))).subscribe(recorder)
         assertTrue(recorder.end() is Operation)
         assertEquals(listOf("b"), recorder.names)
+
+        val own = Recorder()
+        runBlocking {
+            CountOperator(Request(3, type = countType, path = path("c"))).attachNotifier(NotifierImpl())
+                .attachTimer(Timer()).attachTimer(Timer()).subscribe(own)
+        }
+        assertTrue(own.end() is Operation)
+    }
+
+    @Test
+    fun checksThatItemsCarryTheRequestId() {
+        val items = listOf(model(path("a")), FileModel(path("b"), requestId = 5))
+
+        assertTrue(CheckConfig.REQUEST_COMPARED_ITEMS(Request(5, items = items.map { it.copy(requestId = 5) })))
+        assertFalse(CheckConfig.REQUEST_COMPARED_ITEMS(Request(5, items = items)))
+        assertFalse(CheckConfig.REQUEST_COMPARED_ITEMS(Request(5, items = items.reversed())))
     }
 
     @Test

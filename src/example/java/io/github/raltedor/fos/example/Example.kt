@@ -40,9 +40,9 @@ fun main() {
 
     val file = model(path("a.txt"))
     run(createRequest(1, items = listOf(file, FileModel(dir, "folder", mustBeDir = true))))
-    run(writeRequest(2, items = listOf(file.addLine("first line\n").addLine("second line\n"))))
+    run(writeRequest(2, items = listOf(file.addLine("first line").addLine("second line"))))
     run(readRequest(3, items = listOf(file.clearLines())))
-    println("  lines read: ${file.lines.filter { it != "\n" }}")
+    println("  lines read: ${file.lines}")
     run(copyRequest(4, items = listOf(file, model(path("b.txt")))))
     run(moveRequest(5, items = listOf(model(path("b.txt")), model(path("folder/b.txt")))))
     run(renameRequest(6, items = listOf(file, model(path("c.txt")))))

@@ -19,13 +19,13 @@ data class CheckConfig(val predicates: List<(Request) -> Boolean>) : Parcelable 
         // True when the request has at least one item, despite the name.
         val REQUEST_ITEMS_EMPTY: (Request) -> Boolean = { it.items.isNotEmpty() }
         val REQUEST_PAIRED_ITEMS: (Request) -> Boolean = { it.hasPairedItems() }
-        // Decided by the first item only; true when the request has no items
+        // True when every item carries the request's id, or the request has no items
         val REQUEST_COMPARED_ITEMS
                 : (Request) -> Boolean = compared@{ request ->
             request.items.forEach { model ->
-                return@compared model.requestId != request.id
+                if (model.requestId != request.id) return@compared false
             }
-            // Reached only when there are no items to compare.
+            // Reached when no item has another id.
             true
         }
         val NOT_COMPLETED_REQUEST: (Request) -> Boolean = { !it.isCompleted }

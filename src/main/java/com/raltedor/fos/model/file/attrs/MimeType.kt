@@ -9,8 +9,8 @@ abstract class MimeType(protected val extension: String) {
     protected abstract var isSupports: Boolean
 
     companion object {
-        private val text = TextMimeType("text/*")
-        private val video = VideoMimeType("video/*")
+        private val text = TextMimeType("")
+        private val video = VideoMimeType("")
         private val file = FileMimeType("")
         private val empty = EmptyMimeType
         val TEXT = text.toString()

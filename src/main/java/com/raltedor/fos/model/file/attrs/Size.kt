@@ -75,8 +75,8 @@ class Size private constructor(private val memory: Long) {
     }
 
     /**
-     * Thresholds are checked from largest to smallest and are strict, so exactly 1024 falls to B:
-     * 1024 / 1 = 1024.
+     * Thresholds are checked from largest to smallest and are strict above B, so exactly 1024 falls
+     * to B: 1024 / 1 = 1024; a single byte is 1B.
      */
     private fun parseMemory(): Double = when {
         memory > YB -> memory / YB
@@ -87,7 +87,7 @@ class Size private constructor(private val memory: Long) {
         memory > GB -> memory / GB
         memory > MB -> memory / MB
         memory > KB -> memory / KB
-        memory > B -> memory / B
+        memory >= B -> memory / B
         else -> UNIDENTIFIED
     }
 
@@ -103,7 +103,7 @@ class Size private constructor(private val memory: Long) {
         memory > GB -> "GB"
         memory > MB -> "MB"
         memory > KB -> "KB"
-        memory > B -> "B"
+        memory >= B -> "B"
         else -> "UI"
     }
 

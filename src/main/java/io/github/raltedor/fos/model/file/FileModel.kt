@@ -193,7 +193,7 @@ data class FileModel(
     }
 
     private fun createParentPath(name: String): String {
-        return file.parentFile?.path + File.separatorChar + name
+        return File(file.parentFile, name).path
     }
 
     /***
@@ -201,10 +201,9 @@ data class FileModel(
      */
     private fun getFiles(): List<FileModel> {
         return mutableListOf<FileModel>().apply {
-            // Children are listed only when this counts as a directory and its File reports a
-            // nonzero length; otherwise the result is an empty list. A null from listFiles also
-            // gives an empty list.
-            if (isDir && file.length() != 0L)
+            // Children are listed only when this counts as a directory; otherwise the result is an
+            // empty list. A null from listFiles also gives an empty list.
+            if (isDir)
                 file.listFiles()?.forEach { add(it.toModel(requestId)) }
         }
     }
@@ -241,7 +240,7 @@ data class FileModel(
     fun createChildren() = list.count { it.create() } == list.size
 
     /***
-     * Writes lines to file
+     * Writes lines to file, each followed by a line break
      * Returns true if written > 0 bytes.
      */
     fun write(): Boolean {
@@ -249,28 +248,30 @@ data class FileModel(
         // The length is taken after the output stream has been opened, and the result compares
         // against that value.
         val length = file.length()
-        lines.forEach { line ->
-            line.toByteArray().let { writer.write(it) }
+        writer.use {
+            lines.forEach { line ->
+                "$line\n".toByteArray().let { writer.write(it) }
+            }
+            writer.flush()
         }
-        writer.flush()
-        writer.close()
         // True when the size after writing differs from the size measured before the loop.
         return file.length() != length
     }
 
     /***
-     * Reads the file's lines as UTF-8 strings - beware of binary files!
+     * Reads the file's lines as UTF-8 strings in place of the held ones - beware of binary files!
      */
     fun read(): List<String> {
+        _lines.clear()
         val reader = file.bufferedReader()
-        // The loop stops once readLine returns null at end of stream.
-        var line = reader.readLine()
-        while (line != null) {
-            _lines.add(line)
-            _lines.add("\n")
-            line = reader.readLine()
+        reader.use {
+            // The loop stops once readLine returns null at end of stream.
+            var line = reader.readLine()
+            while (line != null) {
+                _lines.add(line)
+                line = reader.readLine()
+            }
         }
-        reader.close()
         return lines
     }
 
@@ -278,18 +279,17 @@ data class FileModel(
      * This will read whole file byte by byte and write them to given destination
      */
     fun copyFile(dest: File): Boolean {
-        val reader = file.inputStream().buffered()
-        val writer = dest.outputStream().buffered()
-        val buffer = ByteArray(1){0}
-        var read = reader.read(buffer)
-        // Each pass moves at most one byte, since the buffer holds a single byte.
-        while (read > 0) {
-            writer.write(buffer, 0, read)
-            read = reader.read(buffer)
+        file.inputStream().buffered().use { reader ->
+            dest.outputStream().buffered().use { writer ->
+                val buffer = ByteArray(1){0}
+                var read = reader.read(buffer)
+                // Each pass moves at most one byte, since the buffer holds a single byte.
+                while (read > 0) {
+                    writer.write(buffer, 0, read)
+                    read = reader.read(buffer)
+                }
+            }
         }
-
-        reader.close()
-        writer.close()
         // Success is judged by equal byte lengths only, not by content.
         return file.length() == dest.length()
     }

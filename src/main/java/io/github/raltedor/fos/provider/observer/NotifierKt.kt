@@ -21,10 +21,14 @@ fun notifier(block: NotifierContinuation.() -> Unit): Notifier {
             observers.add(observer)
         }
 
-        // All delivery goes to the block's notify lambda; the collected observers are never called
-        // here.
+        // The block's notify lambda is called first, then each collected observer in order.
         override suspend fun notify(model: ReadableFileModel?, error: Throwable?, operation: Operation?) {
             continuation.notify(Triple(model, error, operation))
+            observers.forEach { observer ->
+                model?.let(observer::onNext)
+                error?.let(observer::onError)
+                operation?.let(observer::onComplete)
+            }
         }
     }
 }

@@ -25,7 +25,7 @@ internal class CopyOperator(request: Request) : Operator(request) {
                     stop()
                     attachNotifyingTime(result)
                 }
-                notifyingTimer.run {
+                operationTimer.run {
                     start()
                     // Here _src_ isn't exists.
                     if (!src.exists) {
@@ -44,7 +44,7 @@ internal class CopyOperator(request: Request) : Operator(request) {
                         return
                     }
                     stop()
-                    attachNotifyingTime(result)
+                    attachOperationTime(result)
                 }
             }
             i += 2

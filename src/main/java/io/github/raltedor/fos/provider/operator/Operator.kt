@@ -134,15 +134,14 @@ abstract class Operator protected constructor(request: Request) {
     }
 
     /**
-     * Inserts before the last timer, so the last attached timer keeps the last slot; on an empty
-     * list the position is -1 and add throws.
+     * Appends, so the first attached timer times the operation and the second times notifying.
      */
-    internal fun attachTimer(timer: Timer) = attachTimerAt(timers.size - 1, timer)
+    internal fun attachTimer(timer: Timer) = attachTimerAt(timers.size, timer)
 
     internal fun attachObserver(observer: Observer) = apply { notifiers.emit(observer) }
 
     internal suspend fun subscribe(observer: Observer) {
-        subscribe()
+        attachObserver(observer).subscribe()
     }
 
     protected fun check(config: CheckConfig) = RequestChecker.check(info.request, config)
@@ -228,11 +227,11 @@ abstract class Operator protected constructor(request: Request) {
     }
 
     /**
-     * With the default argument the operation info shares _errorList, so this appends the list to
-     * itself and duplicates every error.
+     * The operation info shares _errorList, so the default argument is already attached and adds
+     * nothing.
      */
     protected fun attachErrors(errorList: List<Throwable> = this.errorList) {
-        operationInfo.errors += errorList
+        if (errorList !== operationInfo.errors) operationInfo.errors += errorList
     }
 
     /**

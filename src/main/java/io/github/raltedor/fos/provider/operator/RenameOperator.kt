@@ -22,7 +22,7 @@ class RenameOperator(request: Request) : Operator(request) {
             notifyingTimer.stop()
             attachNotifyingTime(notifyingTimer.result)
 
-            notifyingTimer.start()
+            operationTimer.start()
             // The first failing pair stops the loop; pairs already renamed stay renamed and
             // success is never reported.
             if(!src.exists) {
@@ -33,8 +33,8 @@ class RenameOperator(request: Request) : Operator(request) {
                 failure(SomethingGoneWrong())
                 return
             }
-            notifyingTimer.stop()
-            attachNotifyingTime(notifyingTimer.result)
+            operationTimer.stop()
+            attachOperationTime(operationTimer.result)
         }
 
         takenTime = notifyingInfo.times.sum() + operationInfo.times.sum()
