@@ -9,7 +9,7 @@ fun notifier(block: NotifierContinuation.() -> Unit): Notifier {
     return object : Notifier {
         override val delay: Long
             get() = continuation.delay
-        private val observers = mutableListOf<Observer>()
+        private val observers = NotifierImpl()
 
         init {
             // Observers are copied once at construction; later emits on the continuation are not
@@ -18,17 +18,13 @@ fun notifier(block: NotifierContinuation.() -> Unit): Notifier {
         }
 
         override fun emit(observer: Observer) {
-            observers.add(observer)
+            observers.emit(observer)
         }
 
         // The block's notify lambda is called first, then each collected observer in order.
         override suspend fun notify(model: ReadableFileModel?, error: Throwable?, operation: Operation?) {
             continuation.notify(Triple(model, error, operation))
-            observers.forEach { observer ->
-                model?.let(observer::onNext)
-                error?.let(observer::onError)
-                operation?.let(observer::onComplete)
-            }
+            observers.notify(model, error, operation)
         }
     }
 }
