@@ -20,6 +20,12 @@ class NotifierTest {
     private val model = FileModel("/tmp/n.txt").toReadable()
     private val error = IllegalStateException()
 
+    private fun assertHeardAll(vararg recorders: Recorder) = recorders.forEach { recorder ->
+        assertEquals(listOf(model), recorder.models)
+        assertSame(error, recorder.end())
+        assertSame(Operation.EMPTY, recorder.end())
+    }
+
     @Test
     fun notifierImplTellsEachObserverInOrder() = runBlocking {
         val first = Recorder()
@@ -30,11 +36,7 @@ class NotifierTest {
         notifier.notify(error = error)
         notifier.notify(operation = Operation.EMPTY)
 
-        for (recorder in listOf(first, second)) {
-            assertEquals(listOf(model), recorder.models)
-            assertSame(error, recorder.end())
-            assertSame(Operation.EMPTY, recorder.end())
-        }
+        assertHeardAll(first, second)
         assertEquals(30, notifier.delay)
     }
 
@@ -48,11 +50,7 @@ class NotifierTest {
         notifier.notify(model, error, Operation.EMPTY)
 
         assertEquals(listOf(Triple(model, error, Operation.EMPTY)), calls)
-        for (recorder in listOf(first, second)) {
-            assertEquals(listOf(model), recorder.models)
-            assertSame(error, recorder.end())
-            assertSame(Operation.EMPTY, recorder.end())
-        }
+        assertHeardAll(first, second)
         assertEquals(7, notifier.delay)
     }
 
