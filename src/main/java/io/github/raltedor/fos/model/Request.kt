@@ -118,7 +118,7 @@ data class Request(
             @JvmStatic
             fun empty() : Request {
                 // Uses the no-id marker with no name, the empty type and state, and no items.
-                return Request(-1)
+                return Request(NO_ID)
             }
         }
     }

@@ -53,7 +53,7 @@ fun Request.hasNotPairedItems() = !hasPairedItems()
  * Any requestId of -1 or lower means the file is not attached to a request. An id of 0 counts as
  * requested, so a sentinel of 0 would be misread.
  */
-val FileModel.isRequested get() = (requestId > -1)
+val FileModel.isRequested get() = (requestId > Request.NO_ID)
 
 /**
  * The function is inline, so a return inside block can leave the caller. The block runs only when

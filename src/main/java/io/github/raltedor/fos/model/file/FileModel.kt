@@ -2,6 +2,7 @@ package io.github.raltedor.fos.model.file
 
 import android.os.Parcelable
 import io.github.raltedor.fos.model.Ids
+import io.github.raltedor.fos.model.Request
 import com.raltedor.fos.model.file.attrs.MimeType
 import com.raltedor.fos.model.file.attrs.Size
 import io.github.raltedor.fos.utils.toModel
@@ -26,7 +27,7 @@ import kotlinx.parcelize.Parcelize
 data class FileModel(
     val path: String,
     val mustBeDir: Boolean = false,
-    val requestId: Int = -1,
+    val requestId: Int = Request.NO_ID,
     private val _lines: MutableList<String> = mutableListOf()
 ) : Parcelable {
 
@@ -37,14 +38,14 @@ data class FileModel(
         parent: File,
         name: String,
         mustBeDir: Boolean = false,
-        requestId: Int = -1
+        requestId: Int = Request.NO_ID
     ) : this(parent.path, name, mustBeDir, requestId)
 
     constructor(
         parent: FileModel,
         name: String,
         mustBeDir: Boolean = false,
-        requestId: Int = -1
+        requestId: Int = Request.NO_ID
     ) : this(parent.path, name, mustBeDir, requestId)
 
     /**
@@ -54,7 +55,7 @@ data class FileModel(
         parent: String,
         name: String,
         mustBeDir: Boolean = false,
-        requestId: Int = -1
+        requestId: Int = Request.NO_ID
     ) : this(parent + File.separatorChar + name, mustBeDir, requestId)
 
     /***
