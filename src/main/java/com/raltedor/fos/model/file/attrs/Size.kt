@@ -44,15 +44,15 @@ class Size private constructor(private val memory: Long) {
          * Returns base when n is 1 or less; pow(2, 10) is 1024.0.
          */
         private fun pow(base: Int, n: Int): Double {
-            var h = base * 1.0
+            var result = base * 1.0
 
             if (n > 0) {
                 for (i in 1 until n) {
-                    h *= base
+                    result *= base
                 }
             }
 
-            return h
+            return result
         }
     }
 
