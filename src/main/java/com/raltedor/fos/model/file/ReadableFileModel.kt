@@ -1,6 +1,5 @@
 package com.raltedor.fos.model.file
 
-import android.os.Parcel
 import android.os.Parcelable
 
 import com.raltedor.fos.model.file.attrs.MimeType

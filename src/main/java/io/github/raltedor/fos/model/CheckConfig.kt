@@ -13,7 +13,7 @@ import kotlinx.parcelize.Parcelize
 data class CheckConfig(val predicates: List<(Request) -> Boolean>) : Parcelable {
     constructor(predicate: (Request) -> Boolean) : this(listOf(predicate))
 
-    inline fun onEach(block: (((Request) -> Boolean)) -> Unit) = predicates.forEach(block)
+    inline fun onEach(block: ((Request) -> Boolean) -> Unit) = predicates.forEach(block)
 
     companion object {
         // True when the request has at least one item, despite the name.

@@ -3,8 +3,6 @@ package com.raltedor.fos.model.file.attrs
 import io.github.raltedor.fos.model.file.attrs.ApplicationMimeType
 import io.github.raltedor.fos.utils.mimeTypes
 
-import kotlin.text.substringAfterLast
-
 abstract class MimeType(protected val extension: String) {
     protected abstract var isSupports: Boolean
 

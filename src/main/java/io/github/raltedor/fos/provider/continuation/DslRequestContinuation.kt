@@ -8,8 +8,6 @@ import io.github.raltedor.fos.provider.operator.Operator
 import io.github.raltedor.fos.utils.provider
 import io.github.raltedor.fos.utils.toModel
 
-import kotlin.DslMarker
-import kotlin.Pair
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.EmptyCoroutineContext
 import kotlin.reflect.KClass

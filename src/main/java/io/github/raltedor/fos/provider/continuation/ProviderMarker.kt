@@ -1,7 +1,5 @@
 package io.github.raltedor.fos.provider.continuation
 
-import kotlin.DslMarker
-
 /**
  * Keeps implicit receivers of nested DSL blocks from leaking into inner scopes.
  */

@@ -2,8 +2,6 @@
 
 package io.github.raltedor.fos.provider.continuation
 
-import kotlin.Unit
-
 @DslRequestContinuation.Marker
 inline fun requestContinuation(
     block: DslRequestContinuation.() -> Unit

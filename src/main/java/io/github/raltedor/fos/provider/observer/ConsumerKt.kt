@@ -7,14 +7,14 @@ import io.github.raltedor.fos.model.Operation
 /**
  * Throws ClassCastException unless the receiver really implements ModelConsumer.
  */
-fun Consumer<FileModel>.toModel() = this.let { it as ModelConsumer }
+fun Consumer<FileModel>.toModel() = this as ModelConsumer
 
-fun Consumer<Operation>.toComplete() = this.let { it as CompleteConsumer }
+fun Consumer<Operation>.toComplete() = this as CompleteConsumer
 
 /**
  * Succeeds only for ErrorConsumer instances, such as those from errorConsumer or its companion.
  */
-fun Consumer<Throwable>.toError() = this.let { it as ErrorConsumer }
+fun Consumer<Throwable>.toError() = this as ErrorConsumer
 
 /**
  * Crossinline is required because the block is called from inside an object, not the inline body.

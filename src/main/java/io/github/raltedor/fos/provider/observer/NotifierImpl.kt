@@ -14,7 +14,7 @@ class NotifierImpl : Notifier {
     override val delay: Long
         get() = delayNotifying * delayFactor
 
-    constructor() {}
+    constructor()
 
     constructor(delay: Long) {
         changeDelayTime(delay)

@@ -11,7 +11,7 @@ class ReadOperator(request:Request) : Operator(request) {
 
         // A failed check returns before any item is notified or timed; notChecked has reported
         // the failure.
-        if(notChecked(RequestChecker.`default`)) return
+        if(notChecked(RequestChecker.default)) return
 
         request.items.forEach {
 
