@@ -69,7 +69,7 @@ inline fun Request.onEmptyType(block: (Request) -> Unit) {
  * returns for this request.
  */
 fun Request.provided(
-    provider: Provider = io.github.raltedor.fos.utils.provider(),
+    provider: Provider = provider(),
 ): Provider = provider.from(this)
 
 /**
@@ -435,7 +435,7 @@ fun deleteRequest(
  * call time, so two calls without an argument may get different providers if provider() changes.
  */
 fun Request.continuation(
-    provider: Provider = io.github.raltedor.fos.utils.provider(),
+    provider: Provider = provider(),
 ) = RequestContinuation(
     request = this,
     provider = provider,

@@ -13,6 +13,7 @@ import io.github.raltedor.fos.provider.observer.consumeObserver
 import io.github.raltedor.fos.provider.observer.errorConsumer
 import io.github.raltedor.fos.provider.observer.modelConsumer
 import io.github.raltedor.fos.provider.operator.Operator
+import io.github.raltedor.fos.utils.provider
 import io.github.raltedor.fos.utils.subscribe
 
 import java.io.File
@@ -30,7 +31,7 @@ import kotlinx.coroutines.SupervisorJob
  */
 class RequestContinuation @JvmOverloads constructor(
     private val request: Request,
-    private val provider: Provider = io.github.raltedor.fos.utils.provider()
+    private val provider: Provider = provider()
 
 ) {
 
